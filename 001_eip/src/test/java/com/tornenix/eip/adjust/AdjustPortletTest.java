@@ -68,10 +68,14 @@ public class AdjustPortletTest {
     return adjust.getAdjustId();
   }
 
+  private static int count(Class<?> modelClass) {
+    return Database.query(modelClass).fetchList().size();
+  }
+
   /** The titles of the listed adjusts, in order. */
   private static List<String> titles(String page) {
     List<String> titles = new ArrayList<String>();
-    Matcher m = Pattern.compile("entityid=\\d+\">([^<]*)</a></td>").matcher(page);
+    Matcher m = Pattern.compile("\\?entityid=\\d+\">([^<]*)</a></td>").matcher(page);
     while (m.find()) {
       titles.add(m.group(1));
     }
@@ -95,7 +99,7 @@ public class AdjustPortletTest {
     String named = pages.get(1);
     assertTrue(named, named.contains("<h2>忘年会</h2>"));
     assertTrue(named, named.contains("<th>あなた</th><th>鈴木 花子</th>"));
-    assertTrue(named, named.contains("<tr><td>12/21</td><td></td><td>x</td></tr>"));
+    assertTrue(named, named.contains("<td>12/21</td><td><input name=\"yot2\" value=\"\" /></td><td>x</td>"));
     assertTrue(named, named.contains("<td>遅れます</td>"));
   }
 
@@ -112,5 +116,64 @@ public class AdjustPortletTest {
     assertEquals(Arrays.asList("会議11", "会議12"), titles(pages.get(1)));
     assertEquals(Arrays.asList("会議07"), titles(pages.get(2)));
     assertEquals(10, titles(pages.get(3)).size());
+  }
+
+  @Test
+  public void createShowsTheNewAdjustAndRefusesABadTitle() throws Exception {
+    String title51 = String.join("", java.util.Collections.nCopies(51, "x"));
+    List<String> pages = portal("eventSubmit_doAdjust_insert=1 adjust_name=+ note=a",
+      "eventSubmit_doAdjust_insert=1 adjust_name=" + title51,
+      "eventSubmit_doAdjust_insert=1 adjust_name=忘年会 note=12/20%0A%0A12/21");
+    assertTrue(pages.get(0), pages.get(0).contains("『 タイトル 』を入力してください。"));
+    assertTrue(pages.get(1), pages.get(1).contains("『 タイトル 』は 50 文字以下で入力してください。"));
+    assertEquals(1, count(EipTAdjust.class));
+    assertTrue(pages.get(2), pages.get(2).contains("<h2>忘年会</h2>"));
+    assertTrue(pages.get(2).contains("<td>12/20</td><td><input name=\"yot1\""));
+    assertTrue(pages.get(2).contains("<td>12/21</td><td><input name=\"yot2\""));
+  }
+
+  @Test
+  public void answersCreateThenUpdateOneRowAUserAndShowSideBySide() throws Exception {
+    int id = adjust("忘年会", "12/20\n12/21", 1);
+    List<String> pages = portal(
+      "user=2 eventSubmit_doAdjust_update=1 entityid=" + id + " yot1=o yot2=o comment=a",
+      "user=2 eventSubmit_doAdjust_update=1 entityid=" + id + " yot1=x yot2=o comment=遅れます",
+      "user=3 eventSubmit_doAdjust_update=1 entityid=" + id + " yot1=o yot2=x", "user=1");
+    List<EipTAdjustItem> items = Database.query(EipTAdjustItem.class).fetchList();
+    assertEquals(2, items.size());
+    assertEquals("xo", items.get(0).getAdjustData());
+    String view = pages.get(3);
+    assertTrue(view, view.contains("<th>あなた</th><th>鈴木 花子</th><th>佐藤 次郎</th>"));
+    assertTrue(view, view.contains("<td>12/20</td><td><input name=\"yot1\" value=\"\" /></td><td>x</td><td>o</td>"));
+    assertTrue(view, view.contains("<td>遅れます</td>"));
+  }
+
+  @Test
+  public void customizedChoiceIsShownUntilItsAdjustIsDeleted() throws Exception {
+    int chosen = adjust("忘年会", "12/20", 1);
+    adjust("新年会", "1/10", 2);
+    EipTAdjustItem answer = Database.create(EipTAdjustItem.class);
+    answer.setAdjustId(chosen);
+    Database.commit();
+    List<String> pages = portal("mode=customize p1a-adjusts=" + chosen, "user=1",
+      "eventSubmit_doAdjust_delete=1 entityid=" + chosen, "user=1", "mode=customize");
+    assertTrue(pages.get(0), pages.get(0).matches("(?s)<select name=\"p1a-adjusts\">\n"
+      + "<option value=\"\">（メモの選択）</option>\n<option value=\"" + chosen
+      + "\" selected>忘年会</option>\n<option value=\"\\d+\">新年会</option>\n</select>\n+"));
+    assertTrue(pages.get(1), pages.get(1).contains("<h2>忘年会</h2>"));
+    assertEquals(1, count(EipTAdjust.class));
+    assertEquals(0, count(EipTAdjustItem.class));
+    assertTrue(pages.get(3), pages.get(3).contains("<h2>新年会</h2>"));
+    assertTrue(pages.get(4), pages.get(4).contains("<option value=\"\" selected>"));
+  }
+
+  @Test
+  public void multiDeleteRemovesTheCheckedAdjustsOnly() throws Exception {
+    int a = adjust("A", "", 1);
+    int b = adjust("B", "", 2);
+    adjust("C", "", 3);
+    List<String> pages = portal("eventSubmit_doAdjust_multi_delete=1 check=" + a + " check=" + b);
+    assertEquals(Arrays.asList("C"), titles(pages.get(0)));
+    assertEquals(1, count(EipTAdjust.class));
   }
 }

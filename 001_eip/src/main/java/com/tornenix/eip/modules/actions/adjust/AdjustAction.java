@@ -1,5 +1,7 @@
 package com.tornenix.eip.modules.actions.adjust;
 
+import com.tornenix.eip.adjust.AdjustFormData;
+import com.tornenix.eip.adjust.AdjustMultiDelete;
 import com.tornenix.eip.adjust.AdjustSelectData;
 import com.tornenix.eip.adjust.util.AdjustUtils;
 import com.tornenix.eip.modules.actions.common.ALBaseAction;
@@ -59,6 +61,42 @@ public class AdjustAction extends ALBaseAction {
         context).getPortletConfig().getInitParameter("p1b-rows")));
     listData.doViewList(this, rundata, context);
     setTemplate(rundata, "adjust-list");
+  }
+
+  /**
+   * 調整さんを作成し、作成した調整さんを表示します。失敗したときは一覧にメッセージを出します。
+   */
+  public void doAdjust_insert(RunData rundata, Context context) throws Exception {
+    if (new AdjustFormData().doInsert(this, rundata, context)) {
+      buildNormalContext(ALEipUtils.getPortlet(rundata, context), context, rundata);
+    } else {
+      doAdjust_list(rundata, context);
+    }
+  }
+
+  /**
+   * 調整さんに回答し、その調整さんを表示します。
+   */
+  public void doAdjust_update(RunData rundata, Context context) throws Exception {
+    new AdjustFormData().doUpdate(this, rundata, context);
+    buildNormalContext(ALEipUtils.getPortlet(rundata, context), context, rundata);
+  }
+
+  /**
+   * 調整さんを削除し、一覧を表示します。
+   */
+  public void doAdjust_delete(RunData rundata, Context context) throws Exception {
+    new AdjustFormData().doDelete(this, rundata, context);
+    doAdjust_list(rundata, context);
+  }
+
+  /**
+   * チェックした調整さんを削除し、一覧を表示します。
+   */
+  public void doAdjust_multi_delete(RunData rundata, Context context)
+      throws Exception {
+    new AdjustMultiDelete().doMultiAction(this, rundata, context);
+    doAdjust_list(rundata, context);
   }
 
   private void clearAdjustSession(RunData rundata, Context context) {
