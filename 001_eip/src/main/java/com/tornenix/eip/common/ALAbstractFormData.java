@@ -87,7 +87,6 @@ public abstract class ALAbstractFormData {
   private boolean finish(boolean res, ALAction action, RunData rundata,
       Context context, List<String> msgList) {
     action.addErrorMessages(msgList);
-    context.put("data", this);
     action.putData(rundata, context);
     return res;
   }

@@ -74,28 +74,7 @@ public abstract class ALAbstractSelectData<M1, M2> {
    * @return true (成功) / false (失敗)
    */
   public boolean doViewList(ALAction action, RunData rundata, Context context) {
-    try {
-      init(action, rundata, context);
-      List<Object> list = new ArrayList<Object>();
-      ResultList<M1> resultList = selectList(rundata, context);
-      if (resultList != null) {
-        for (M1 model : resultList) {
-          list.add(getResultData(model));
-        }
-        if (rows_num > 0) {
-          pages_num = Math.max(1, (resultList.getTotalCount() + rows_num - 1) / rows_num);
-        }
-      }
-      action.setResultDataList(list);
-      context.put("data", this);
-      action.putData(rundata, context);
-      return true;
-    } catch (ALPageNotFoundException ex) {
-      ALEipUtils.redirectPageNotFound(rundata);
-      return false;
-    } catch (ALDBErrorException ex) {
-      return false;
-    }
+    return doView(action, rundata, context, false);
   }
 
   /**
@@ -104,11 +83,30 @@ public abstract class ALAbstractSelectData<M1, M2> {
    * @return true (成功) / false (失敗)
    */
   public boolean doViewDetail(ALAction action, RunData rundata, Context context) {
+    return doView(action, rundata, context, true);
+  }
+
+  private boolean doView(ALAction action, RunData rundata, Context context,
+      boolean detail) {
     try {
       init(action, rundata, context);
-      M2 record = selectDetail(rundata, context);
-      if (record != null) {
-        action.setResultData(getResultDataDetail(record));
+      if (detail) {
+        M2 record = selectDetail(rundata, context);
+        if (record != null) {
+          action.setResultData(getResultDataDetail(record));
+        }
+      } else {
+        List<Object> list = new ArrayList<Object>();
+        ResultList<M1> resultList = selectList(rundata, context);
+        if (resultList != null) {
+          for (M1 model : resultList) {
+            list.add(getResultData(model));
+          }
+          if (rows_num > 0) {
+            pages_num = Math.max(1, (resultList.getTotalCount() + rows_num - 1) / rows_num);
+          }
+        }
+        action.setResultDataList(list);
       }
       context.put("data", this);
       action.putData(rundata, context);
@@ -154,10 +152,6 @@ public abstract class ALAbstractSelectData<M1, M2> {
 
   public int getPagesNum() {
     return pages_num;
-  }
-
-  public String getCurrentSearch() {
-    return current_search;
   }
 
   protected abstract ResultList<M1> selectList(RunData rundata,

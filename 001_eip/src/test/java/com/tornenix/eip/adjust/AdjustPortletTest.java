@@ -68,6 +68,17 @@ public class AdjustPortletTest {
     return adjust.getAdjustId();
   }
 
+  /** User 2's answer. */
+  private static void answer(int adjustId, String data, String comment) {
+    EipTAdjustItem answer = Database.create(EipTAdjustItem.class);
+    answer.setAdjustId(adjustId);
+    answer.setOwnerId(2);
+    answer.setAdjustName("鈴木 花子");
+    answer.setAdjustData(data);
+    answer.setAdjustComment(comment);
+    Database.commit();
+  }
+
   private static int count(Class<?> modelClass) {
     return Database.query(modelClass).fetchList().size();
   }
@@ -86,13 +97,7 @@ public class AdjustPortletTest {
   public void normalViewShowsTheNamedAdjustWithOthersAnswersElseTheLatest() throws Exception {
     int older = adjust("忘年会", "12/20\n12/21", 1);
     adjust("新年会", "1/10", 2);
-    EipTAdjustItem answer = Database.create(EipTAdjustItem.class);
-    answer.setAdjustId(older);
-    answer.setOwnerId(2);
-    answer.setAdjustName("鈴木 花子");
-    answer.setAdjustData("ox");
-    answer.setAdjustComment("遅れます");
-    Database.commit();
+    answer(older, "ox", "遅れます");
 
     List<String> pages = portal("user=1", "user=1 entityid=" + older);
     assertTrue(pages.get(0), pages.get(0).contains("<h2>新年会</h2>"));
@@ -152,9 +157,7 @@ public class AdjustPortletTest {
   public void customizedChoiceIsShownUntilItsAdjustIsDeleted() throws Exception {
     int chosen = adjust("忘年会", "12/20", 1);
     adjust("新年会", "1/10", 2);
-    EipTAdjustItem answer = Database.create(EipTAdjustItem.class);
-    answer.setAdjustId(chosen);
-    Database.commit();
+    answer(chosen, "o", "");
     List<String> pages = portal("mode=customize p1a-adjusts=" + chosen, "user=1",
       "eventSubmit_doAdjust_delete=1 entityid=" + chosen, "user=1", "mode=customize");
     assertTrue(pages.get(0), pages.get(0).matches("(?s)<select name=\"p1a-adjusts\">\n"
