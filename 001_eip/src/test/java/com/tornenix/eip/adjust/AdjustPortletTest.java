@@ -156,18 +156,20 @@ public class AdjustPortletTest {
   @Test
   public void customizedChoiceIsShownUntilItsAdjustIsDeleted() throws Exception {
     int chosen = adjust("忘年会", "12/20", 1);
-    adjust("新年会", "1/10", 2);
+    int other = adjust("新年会", "1/10", 2);
     answer(chosen, "o", "");
     List<String> pages = portal("mode=customize p1a-adjusts=" + chosen, "user=1",
-      "eventSubmit_doAdjust_delete=1 entityid=" + chosen, "user=1", "mode=customize");
+      "user=1 entityid=" + other, "eventSubmit_doAdjust_delete=1 entityid=" + chosen, "user=1",
+      "mode=customize");
     assertTrue(pages.get(0), pages.get(0).matches("(?s)<select name=\"p1a-adjusts\">\n"
       + "<option value=\"\">（メモの選択）</option>\n<option value=\"" + chosen
       + "\" selected>忘年会</option>\n<option value=\"\\d+\">新年会</option>\n</select>\n+"));
     assertTrue(pages.get(1), pages.get(1).contains("<h2>忘年会</h2>"));
+    assertTrue(pages.get(2), pages.get(2).contains("<h2>新年会</h2>"));
     assertEquals(1, count(EipTAdjust.class));
     assertEquals(0, count(EipTAdjustItem.class));
-    assertTrue(pages.get(3), pages.get(3).contains("<h2>新年会</h2>"));
-    assertTrue(pages.get(4), pages.get(4).contains("<option value=\"\" selected>"));
+    assertTrue(pages.get(4), pages.get(4).contains("<h2>新年会</h2>"));
+    assertTrue(pages.get(5), pages.get(5).contains("<option value=\"\" selected>"));
   }
 
   @Test
