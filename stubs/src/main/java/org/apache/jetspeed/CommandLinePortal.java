@@ -47,13 +47,14 @@ public class CommandLinePortal {
     File conf = new File(root, "WEB-INF/conf");
     conf.mkdirs();
     File log4j = new File(conf, "Log4j.properties");
+    File turbine = new File(conf, "TurbineResources.properties");
     for (File f : new File[] { root, new File(root, "logs"), conf.getParentFile(), conf, log4j,
-      new File(conf, "TurbineResources.properties") }) {
+      turbine }) {
       f.deleteOnExit();
     }
     // Turbine's services that its init and the request objects need
     String services = "services.%1$s.classname=org.apache.turbine.services.%2$s.Turbine%1$s\n";
-    Files.write(new File(conf, "TurbineResources.properties").toPath(), (String.format(services,
+    Files.write(turbine.toPath(), (String.format(services,
       "TemplateService", "template") + String.format(services, "RunDataService", "rundata")
       + String.format(services, "AssemblerBrokerService", "assemblerbroker")
       + String.format(services, "FactoryService", "factory")
@@ -123,8 +124,9 @@ public class CommandLinePortal {
       if ("customize".equals(request.getString("mode"))) {
         for (Map.Entry<String, String> style : styles.entrySet()) {
           String name = style.getKey();
-          if (request.getString(name) != null) {
-            save(entry, name, request.getString(name));
+          String value = request.getString(name);
+          if (value != null) {
+            save(entry, name, value);
           }
           ParameterPresentationStyle presentation =
             (ParameterPresentationStyle) Class.forName(style.getValue()).newInstance();

@@ -71,8 +71,11 @@ public abstract class ALAbstractFormData {
         return false;
       }
       for (Field field : getClass().getDeclaredFields()) {
+        if (field.getType() != ALStringField.class) {
+          continue;
+        }
         String value = rundata.getParameters().getString(field.getName());
-        if (field.getType() == ALStringField.class && value != null) {
+        if (value != null) {
           field.setAccessible(true);
           ((ALStringField) field.get(this)).setValue(value);
         }
