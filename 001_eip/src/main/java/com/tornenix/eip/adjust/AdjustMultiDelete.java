@@ -1,7 +1,9 @@
 package com.tornenix.eip.adjust;
 
+import com.tornenix.eip.adjust.util.AdjustItemUtils;
 import com.tornenix.eip.adjust.util.AdjustUtils;
 import com.tornenix.eip.cayenne.om.portlet.EipTAdjust;
+import com.tornenix.eip.cayenne.om.portlet.EipTAdjustItem;
 import com.tornenix.eip.common.ALAbstractCheckList;
 import com.tornenix.eip.orm.Database;
 import com.tornenix.eip.orm.query.SelectQuery;
@@ -62,6 +64,11 @@ public class AdjustMultiDelete extends ALAbstractCheckList {
         if (saved_adjustid != null
           && adjust.getAdjustId().toString().matches(saved_adjustid.trim())) {
           AdjustUtils.saveAdjustSelection(rundata, "");
+        }
+        // 調整ユーザーリストを削除
+        for (EipTAdjustItem eipTAdjustItem : AdjustItemUtils
+          .getEipTAdjustItemList(rundata, context, adjust.getAdjustId())) {
+          Database.delete(eipTAdjustItem);
         }
         Database.delete(adjust);
         Database.commit();

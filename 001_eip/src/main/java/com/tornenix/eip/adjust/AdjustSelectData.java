@@ -329,6 +329,9 @@ public class AdjustSelectData extends
 			rd.setUpdateDate(record.getUpdateDate());
 
 			String node = record.getNote();
+			if (node == null) {
+				node = "";
+			}
 			String[] split = node.split("\n");
 			for (String item : split) {
 				rd.getItemList().add(item);

@@ -96,7 +96,7 @@ public class AdjustPortletTest {
   @Test
   public void normalViewShowsTheNamedAdjustWithOthersAnswersElseTheLatest() throws Exception {
     int older = adjust("忘年会", "12/20\n12/21", 1);
-    adjust("新年会", "1/10", 2);
+    adjust("新年会", null, 2);
     answer(older, "ox", "遅れます");
 
     List<String> pages = portal("user=1", "user=1 entityid=" + older);
@@ -162,7 +162,7 @@ public class AdjustPortletTest {
       "user=1 entityid=" + other, "eventSubmit_doAdjust_delete=1 entityid=" + chosen, "user=1",
       "mode=customize");
     assertTrue(pages.get(0), pages.get(0).matches("(?s)<select name=\"p1a-adjusts\">\n"
-      + "<option value=\"\">（メモの選択）</option>\n<option value=\"" + chosen
+      + "<option value=\"\">（調整さんの選択）</option>\n<option value=\"" + chosen
       + "\" selected>忘年会</option>\n<option value=\"\\d+\">新年会</option>\n</select>\n+"));
     assertTrue(pages.get(1), pages.get(1).contains("<h2>忘年会</h2>"));
     assertTrue(pages.get(2), pages.get(2).contains("<h2>新年会</h2>"));
@@ -177,8 +177,10 @@ public class AdjustPortletTest {
     int a = adjust("A", "", 1);
     int b = adjust("B", "", 2);
     adjust("C", "", 3);
+    answer(a, "o", "");
     List<String> pages = portal("eventSubmit_doAdjust_multi_delete=1 check=" + a + " check=" + b);
     assertEquals(Arrays.asList("C"), titles(pages.get(0)));
     assertEquals(1, count(EipTAdjust.class));
+    assertEquals(0, count(EipTAdjustItem.class));
   }
 }

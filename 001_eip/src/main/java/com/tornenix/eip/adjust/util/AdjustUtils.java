@@ -45,7 +45,11 @@ public class AdjustUtils {
   private static final String RESET_FLAG = "reset_params";
 
   private static boolean isAdjustIDEmpty(String adjustid) {
-    return adjustid == null || "".equals(adjustid) || Integer.valueOf(adjustid) == null;
+    try {
+      return adjustid == null || "".equals(adjustid) || Integer.valueOf(adjustid) == null;
+    } catch (NumberFormatException e) {
+      return true;
+    }
   }
 
   /**
@@ -191,7 +195,7 @@ public class AdjustUtils {
       target_keyword = "";
     } else if (keywordParam != null) {
       ALEipUtils.setTemp(rundata, context, SESSION_KEYWORD, keywordParam.trim());
-      target_keyword = keywordParam;
+      target_keyword = keywordParam.trim();
     }
 
     return target_keyword;

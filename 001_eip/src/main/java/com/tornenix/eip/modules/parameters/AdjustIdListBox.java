@@ -21,7 +21,7 @@ public class AdjustIdListBox extends ListBox {
   public static final String INITIAL_VALUE = "initialvalue";
 
   /** リストボックスの初期値のデフォルト値 */
-  private final String DEF_INITIAL_VALUE = "（メモの選択）";
+  private final String DEF_INITIAL_VALUE = "（調整さんの選択）";
 
   protected void init(RunData data) {
     try {
@@ -31,7 +31,7 @@ public class AdjustIdListBox extends ListBox {
 
       List<EipTAdjust> adjusts = query.fetchList();
 
-      // 「（メモの選択）」の分をリストの先頭に追加
+      // 「（調整さんの選択）」の分をリストの先頭に追加
       int length = 1;
       if (adjusts != null && adjusts.size() > 0) {
         length = adjusts.size() + 1;
