@@ -207,7 +207,7 @@ public class AdjustFormData extends ALAbstractFormData {
   protected boolean insertFormData(RunData rundata, Context context,
       List<String> msgList) {
     try {
-      EipTAdjust adjust = (EipTAdjust) Database
+      EipTAdjust adjust = Database
         .create(EipTAdjust.class);
 
       Date now = Calendar.getInstance().getTime();

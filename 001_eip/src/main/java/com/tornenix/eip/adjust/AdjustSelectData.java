@@ -101,7 +101,7 @@ public class AdjustSelectData extends
 				AdjustLiteResultData rd = new AdjustLiteResultData();
 				rd.initField();
 
-				rd.setAdjustId((int) model.getAdjustId());
+				rd.setAdjustId(model.getAdjustId());
 				rd.setAdjustName(model.getAdjustName());
 
 				adjustLiteList.add(rd);
@@ -160,7 +160,7 @@ public class AdjustSelectData extends
 		String crt_key = null;
 		Attributes map = getColumnMap();
 		if (filter_type != null) {
-			crt_key = (String) map.getValue(filter_type);
+			crt_key = map.getValue(filter_type);
 		}
 		if (filter != null && filter_type != null && !filter.equals("")
 				&& crt_key != null) {
@@ -190,7 +190,7 @@ public class AdjustSelectData extends
 
 			if (resultid.size() == 0) {
 				// マッチしない
-				resultid.add((Integer) (-1));
+				resultid.add(-1);
 			}
 
 			Expression ex = ExpressionFactory.inDbExp(
@@ -238,7 +238,7 @@ public class AdjustSelectData extends
 		try {
 			AdjustResultData rd = new AdjustResultData();
 			rd.initField();
-			rd.setAdjustId((int) record.getAdjustId());
+			rd.setAdjustId(record.getAdjustId());
 			rd.setAdjustName(record.getAdjustName());
 			rd.setNote(record.getNote());
 			rd.setUpdateDate(record.getUpdateDate());
@@ -322,7 +322,7 @@ public class AdjustSelectData extends
 		try {
 			AdjustResultData rd = new AdjustResultData();
 			rd.initField();
-			rd.setAdjustId((int) record.getAdjustId());
+			rd.setAdjustId(record.getAdjustId());
 			rd.setAdjustName(record.getAdjustName());
 			rd.setNote(record.getNote());
 			rd.setCreateDate(record.getCreateDate());
