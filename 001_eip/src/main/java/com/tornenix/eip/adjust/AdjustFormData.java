@@ -259,13 +259,13 @@ public class AdjustFormData extends ALAbstractFormData {
       // ユーザの回答がまだない場合は新規作成
       if (adjustUser == null) {
 
-        EipTAdjustItem data2 = Database.create(EipTAdjustItem.class);
-        data2.setAdjustId(adjust.getAdjustId());
-        data2.setOwnerId(userId);
-        data2.setAdjustComment(comment.getValue());
-        data2.setAdjustName(name);
-        data2.setAdjustData(data);
-        data2.setUpdateDate(now);
+        EipTAdjustItem adjustItem = Database.create(EipTAdjustItem.class);
+        adjustItem.setAdjustId(adjust.getAdjustId());
+        adjustItem.setOwnerId(userId);
+        adjustItem.setAdjustComment(comment.getValue());
+        adjustItem.setAdjustName(name);
+        adjustItem.setAdjustData(data);
+        adjustItem.setUpdateDate(now);
       }else {
         adjustUser.setAdjustId(adjust.getAdjustId());
         adjustUser.setOwnerId(userId);

@@ -282,22 +282,22 @@ public class AdjustSelectData extends
 					int userId = ALEipUtils.getUserId(rundata);
 					nameList = new ArrayList<String>();
 					commentList = new HashMap<String, String>();
-					for (EipTAdjustItem adjusti : itemList) {
-						if (adjusti.getAdjustData() != null) {
-							if((Integer.valueOf(userId)).equals(adjusti.getOwnerId())){
-								char[] array = adjusti.getAdjustData().toCharArray();
+					for (EipTAdjustItem adjustItem : itemList) {
+						if (adjustItem.getAdjustData() != null) {
+							if((Integer.valueOf(userId)).equals(adjustItem.getOwnerId())){
+								char[] array = adjustItem.getAdjustData().toCharArray();
 								for (int i = 0; i < array.length && dataList.size() > i; i++) {
 									dataList.get(i).setData("" + array[i]);
 								}
-								comment = adjusti.getAdjustComment();
+								comment = adjustItem.getAdjustComment();
 								continue;
 							}
-							nameList.add(adjusti.getAdjustName());
-							char[] array = adjusti.getAdjustData().toCharArray();
+							nameList.add(adjustItem.getAdjustName());
+							char[] array = adjustItem.getAdjustData().toCharArray();
 							for (int i = 0; i < array.length && dataList.size() > i; i++) {
 								dataList.get(i).getMenberList().add("" + array[i]);
 							}
-							commentList.put(adjusti.getAdjustName(), adjusti.getAdjustComment());
+							commentList.put(adjustItem.getAdjustName(), adjustItem.getAdjustComment());
 						}
 					}
 				} else {
@@ -328,11 +328,11 @@ public class AdjustSelectData extends
 			rd.setCreateDate(record.getCreateDate());
 			rd.setUpdateDate(record.getUpdateDate());
 
-			String node = record.getNote();
-			if (node == null) {
-				node = "";
+			String note = record.getNote();
+			if (note == null) {
+				note = "";
 			}
-			String[] split = node.split("\n");
+			String[] split = note.split("\n");
 			for (String item : split) {
 				rd.getItemList().add(item);
 			}

@@ -48,9 +48,9 @@ public class AdjustIdListBox extends ListBox {
       for (Iterator<EipTAdjust> iter = adjusts.iterator(); iter.hasNext();) {
         adjust = iter.next();
         adjustKeys[count] = adjust.getAdjustId().toString();
-        ALStringField dummy = new ALStringField();
-        dummy.setValue(adjust.getAdjustName());
-        adjustValues[count] = dummy.toString();
+        ALStringField adjustName = new ALStringField();
+        adjustName.setValue(adjust.getAdjustName());
+        adjustValues[count] = adjustName.toString();
         count++;
       }
 
