@@ -34,17 +34,17 @@ public class CheckFolderSize {
 
       if ((args.length > 1) && (args[1] != null) && (!args[1].equals(""))) {
         File[] list = rootdir.listFiles();
-        List<File> list2 = new ArrayList<File>();
+        List<File> childDirs = new ArrayList<File>();
 
-        for (File t : list) {
-          if (t.isDirectory()) {
-            list2.add(t);
+        for (File file : list) {
+          if (file.isDirectory()) {
+            childDirs.add(file);
           }
         }
 
         // Leave out the size of the named subdirectory inside each child directory
-        for (File tt : list2) {
-          String excludepath = tt.getPath() + File.separator + args[1];
+        for (File childDir : childDirs) {
+          String excludepath = childDir.getPath() + File.separator + args[1];
           File excludedir = new File(excludepath);
           if ((excludedir != null) && (excludedir.isDirectory())) {
             rootsize -=
